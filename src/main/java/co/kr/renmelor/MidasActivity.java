@@ -180,6 +180,7 @@ public class MidasActivity extends CarrierFuncActivity
 		// The lock is tagged with the module name and keeps the screen bright. onPause releases it
 		// and onResume acquires it again.
 		wakeLock = pm.newWakeLock( PowerManager.SCREEN_BRIGHT_WAKE_LOCK, mlibName );
+		wakeLock.setReferenceCounted( false );	// onCreate and onResume both acquire; one release must free it
 		wakeLock.acquire();
         
         Log.d(TAG, "============= onCreate() - 16");

@@ -2,6 +2,9 @@ package co.kr.renmelor.mtx;
 
 import android.os.Handler;
 import android.util.Log;
+import android.view.ViewGroup;
+
+import co.kr.renmelor.constant.IntentDataConstant;
 
 import com.feelingk.iap.IAPActivity;
 import com.feelingk.iap.IAPLib;
@@ -9,6 +12,7 @@ import com.feelingk.iap.IAPLibSetting;
 import com.feelingk.iap.net.ItemAuth;
 import com.feelingk.iap.net.ItemAuthInfo;
 import com.feelingk.iap.net.ItemUse;
+import com.weldano.tad.AdView;
 
 import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
@@ -307,6 +311,8 @@ public class CarrierFuncActivity extends IAPActivity implements MTXFunctionable 
 
 	@Override
 	public void addAdBanner() {
-		
+		AdView adView = new AdView(this);
+		adView.setAdId(getIntent().getStringExtra(IntentDataConstant.EXTRA_AD_ID));
+		addContentView(adView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 	}
 }

@@ -18,6 +18,7 @@ import com.weldano.tad.sdk.ActivityCallbacks;
 import com.weldano.tad.sdk.AdAction;
 import com.weldano.tad.sdk.AdLog;
 import com.weldano.tad.sdk.AdManager;
+import com.weldano.tad.sdk.AdResponse;
 import com.weldano.tad.sdk.view.AdContainerView;
 
 import java.util.concurrent.ArrayBlockingQueue;
@@ -79,6 +80,14 @@ public class FullPageActivity implements ActivityLifecycle, ActivityCallbacks {
 				ac.runOnUiThread(new FullPageDismissRunnable(this));
 			}
 		}
+	}
+
+	static void dispatchAction(FullPageActivity page, AdResponse action) {
+		page.enqueue(action);
+	}
+
+	static void onFullPageClosed(FullPageActivity page) {
+		page.release();
 	}
 
 	void enqueue(AdAction action) {

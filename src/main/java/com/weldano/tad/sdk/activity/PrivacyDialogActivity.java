@@ -17,6 +17,7 @@ import com.weldano.tad.sdk.ActivityCallbacks;
 import com.weldano.tad.sdk.AdAction;
 import com.weldano.tad.sdk.AdLog;
 import com.weldano.tad.sdk.AdManager;
+import com.weldano.tad.sdk.AdResponse;
 import com.weldano.tad.sdk.DialogEvent;
 import com.weldano.tad.sdk.view.AnimationFactory;
 
@@ -53,7 +54,7 @@ public class PrivacyDialogActivity implements ActivityLifecycle, ActivityCallbac
 		this.uiHandler = new DialogHandler(this);
 		this.asyncThread = new DialogAsyncThread(this, "T Ad Asynchronizer Dialog", responseQueue);
 		this.cancelListener = new DialogCancelListener(this);
-		this.animationListener = new DialogAnimationListener(this);
+		this.animationListener = new PrivacyAnimationListener(this);
 		this.activity = activity;
 
 		AdManager app = AdManager.getInstance();
@@ -71,6 +72,14 @@ public class PrivacyDialogActivity implements ActivityLifecycle, ActivityCallbac
 		}
 
 		activity.runOnUiThread(new DialogShowRunnable(this));
+	}
+
+	static void dispatchAction(PrivacyDialogActivity page, AdResponse action) {
+		page.enqueue(action);
+	}
+
+	static void onPrivacyClosed(PrivacyDialogActivity page) {
+		page.release();
 	}
 
 	void enqueue(AdAction action) {

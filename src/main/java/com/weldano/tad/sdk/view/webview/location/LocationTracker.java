@@ -84,7 +84,8 @@ public final class LocationTracker implements LocationListener {
 		
 		try {
 			List<Address> list = geocoder.getFromLocation(loc.getLatitude(), loc.getLongitude(), 1);
-			Iterator<Address> it = list.iterator();
+			// getFromLocation returns null or an empty list when nothing is found.
+			Iterator<Address> it = (list != null) ? list.iterator() : null;
 			if (it != null && it.hasNext()) {
 				Address addr = it.next();
 

@@ -1,0 +1,5 @@
+package com.weldano.tad.sdk;
+
+public enum AdKind {
+	Image
+}

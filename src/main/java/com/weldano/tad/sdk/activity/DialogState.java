@@ -1,0 +1,5 @@
+package com.weldano.tad.sdk.activity;
+
+enum DialogState {
+	DialogNotShowed, DialogShowed
+}

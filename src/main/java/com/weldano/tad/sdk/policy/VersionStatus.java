@@ -1,0 +1,5 @@
+package com.weldano.tad.sdk.policy;
+
+public enum VersionStatus {
+	NoRecentVersion, RecentVersion, WithdrawerThroughCSCenter
+}

@@ -1,0 +1,5 @@
+package com.weldano.tad.sdk.view;
+
+public interface DialogCallback {
+	void onAgreed();
+}
