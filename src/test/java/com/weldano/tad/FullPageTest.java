@@ -114,10 +114,15 @@ public class FullPageTest {
 	}
 
 	@Test
-	public void pageClosesByItselfWithoutPayloadOrImage() throws Exception {
+	public void pageClosesByItselfWithoutImageUsableAdOrPayload() throws Exception {
 		assertTrue(new File(support.server, "portrait.png").delete());
 		Activity host = show();
 		assertEquals(null, shown(host));
+		assertTrue(await(host::isFinishing));
+		assertEquals("BannerNotShowed", shadowOf(host).getResultIntent().getAction());
+
+		support.write("full-ad.properties", "kind=Video\nportrait=portrait.png\n");
+		host = show();
 		assertTrue(await(host::isFinishing));
 		assertEquals("BannerNotShowed", shadowOf(host).getResultIntent().getAction());
 
