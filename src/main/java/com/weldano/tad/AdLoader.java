@@ -110,6 +110,7 @@ public final class AdLoader {
 				String filename = (String) config.get(AdConfig.ConfigKey.SdkApkPath.toString());
 				String unziped = (String) config.get(AdConfig.ConfigKey.SdkVersion.toString());
 				String dir = context.getCacheDir().getAbsolutePath() + "/" + unziped;
+				new File(dir).mkdirs();
 
 				if (new File(filename).exists()) {
 					bar = loadRenderer(filename, dir, new Class[] { Context.class }, new Object[] { this.context });
@@ -313,35 +314,37 @@ public final class AdLoader {
 			} else {
 				invokeMethod("close", new Class[] {}, new Object[] {});
 
-				// 레퍼런스 카운터를 감소하고 조건을 만족하면 라이브 업그레이드 apk 파일을 삭제한다.
-				Integer count = (Integer) loadCounts.get(this.apkPath);
-				Integer newCount = Integer.valueOf(count.intValue() - 1);
-				if (newCount.intValue() <= 0) {
-					Context context = layout.getContext();
+				// 레퍼런스 카운터를 감소하고(배너 경로에서만 증가되었다) 조건을 만족하면 라이브 업그레이드 apk 파일을 삭제한다.
+				if (this.apkPath != null) {
+					Integer count = (Integer) loadCounts.get(this.apkPath);
+					Integer newCount = Integer.valueOf(count.intValue() - 1);
+					if (newCount.intValue() <= 0) {
+						Context context = layout.getContext();
 
-					// NOTE: Archive 는 삭제할 수 없다.
-					String pathkey = AdConfig.ConfigKey.SdkApkPath.toString();
-					String archiveSdkPath = (String) config.get(pathkey);
-					boolean assets = archiveSdkPath.equals(this.apkPath);
-					if (!assets) {
-						String fileName = this.apkPath;
-						try {
-							File file = new File(fileName);
-							if (file.exists()) {
-								file.delete();
+						// NOTE: Archive 는 삭제할 수 없다.
+						String pathkey = AdConfig.ConfigKey.SdkApkPath.toString();
+						String archiveSdkPath = (String) config.get(pathkey);
+						boolean assets = archiveSdkPath.equals(this.apkPath);
+						if (!assets) {
+							String fileName = this.apkPath;
+							try {
+								File file = new File(fileName);
+								if (file.exists()) {
+									file.delete();
+								}
+							} catch (Throwable e) {
+								String msg = e.getLocalizedMessage();
+								AdLog.error("E0139:failed to delete apk file:" + msg, e);
 							}
-						} catch (Throwable e) {
-							String msg = e.getLocalizedMessage();
-							AdLog.error("E0139:failed to delete apk file:" + msg, e);
+							AdLog.debug("@Hit R");
 						}
-						AdLog.debug("@Hit R");
-					}
 
-					// 레퍼런스 카운터를 삭제
-					loadCounts.remove(apkPath);
-				} else {
-					// apk 파일이 참조되면서 레퍼런스 카운터를 다시 설정한다.
-					loadCounts.put(apkPath, newCount);
+						// 레퍼런스 카운터를 삭제
+						loadCounts.remove(apkPath);
+					} else {
+						// apk 파일이 참조되면서 레퍼런스 카운터를 다시 설정한다.
+						loadCounts.put(apkPath, newCount);
+					}
 				}
 
 				renderClass = null;

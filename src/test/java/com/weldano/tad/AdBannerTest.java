@@ -90,8 +90,14 @@ public class AdBannerTest {
 	public void bannerLeavingTheWindowRefreshesNoMore() throws Exception {
 		AdView adView = game("AX00001", "SKT");
 		run(adView, 0);
-		((ViewGroup) adView.getParent()).removeView(adView);
+		ViewGroup content = (ViewGroup) adView.getParent();
+		content.removeView(adView);
 		run(adView, 2 * AdRenderManager.REFRESH_INTERVAL);
 		assertEquals(0, adView.getChildCount());
+
+		// 첫 렌더 메시지 전에 창을 떠나도 닫힌다(붙이고 떼기는 바로 전달된다).
+		AdView early = new AdView(content.getContext());
+		content.addView(early);
+		content.removeView(early);
 	}
 }

@@ -94,6 +94,8 @@ final class AdActionThread extends Thread {
                 this.activity.adManager.resetAd();
                 this.activity.uiHandler.obtainMessage(DialogEvent.Close.ordinal()).sendToTarget();
                 AdLog.error("!E0097: InterruptedException", e);
+                // Restores the interrupt that load() consumed, so the loop ends instead of waiting in take().
+                Thread.currentThread().interrupt();
             } catch (NullPointerException e) {
                 this.activity.adManager.resetAd();
                 this.activity.uiHandler.obtainMessage(DialogEvent.Close.ordinal()).sendToTarget();

@@ -42,12 +42,7 @@ public final class LocationBridge implements LocationCallback {
 				tracker = new LocationTracker(webView.getContext(), LocationBridge.this);
 				tracker.setFieldMask(fieldMask);
 				tracker.setInterval(interval);
-				if (tracker.start()) {
-					return true;
-				}
-				// 한 제공자만 등록된 채로 실패했을 수 있다.
-				stopTracker();
-				return false;
+				return tracker.start();
 			}
 		}));
 	}

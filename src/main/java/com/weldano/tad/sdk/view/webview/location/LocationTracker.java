@@ -180,6 +180,8 @@ public final class LocationTracker implements LocationListener {
 			// This also covers missing permission or provider; the return value reports it.
 			AdLog.error("!E0115: failed to start gps sensor" + e.getMessage(), e);			
 			running = false;
+			// A provider may already be registered when a later one fails; it is removed again.
+			stop();
 		}
 		
 		return running;
