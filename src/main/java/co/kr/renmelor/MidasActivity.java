@@ -8,7 +8,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.media.AudioManager;
-import android.opengl.GLSurfaceView;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -25,7 +24,7 @@ public class MidasActivity extends CarrierFuncActivity
 	private PowerManager.WakeLock wakeLock;
 	private ConvertingInfo convertingInfo;
 	private String mlibName;
-	private GLSurfaceView mMidasGLView;
+	private MidasGLSurfaceView mMidasGLView;
 	private static final String TAG = "### MidasActivity ###";
 	
 	/**
@@ -37,32 +36,32 @@ public class MidasActivity extends CarrierFuncActivity
 	private void requestKillProcess(final Context context) 
 	{
 		// Build.VERSION.SDK holds the API level as a string, for example "7".
-		int SDK_INT = Integer.parseInt(Build.VERSION.SDK);
-		if (SDK_INT < 8)
+		int sdkInt = Integer.parseInt(Build.VERSION.SDK);
+		if (sdkInt < 8)
 		{
-			final ActivityManager ActivityManager = (ActivityManager)context.getSystemService(Context.ACTIVITY_SERVICE);
-			ActivityManager.restartPackage(getPackageName());
+			final ActivityManager activityManager = (ActivityManager)context.getSystemService(Context.ACTIVITY_SERVICE);
+			activityManager.restartPackage(getPackageName());
 		}
 		else
 		{
 			new Thread(new Runnable() {
 				public void run() {
-					final ActivityManager ActivityManager = (ActivityManager)context.getSystemService(Context.ACTIVITY_SERVICE);
-					final String ProcessName = getApplicationInfo().processName;
+					final ActivityManager activityManager = (ActivityManager)context.getSystemService(Context.ACTIVITY_SERVICE);
+					final String processName = getApplicationInfo().processName;
 					
 					for(;;)
 					{
-						List<RunningAppProcessInfo> list = ActivityManager.getRunningAppProcesses();
+						List<RunningAppProcessInfo> list = activityManager.getRunningAppProcesses();
 						for(RunningAppProcessInfo r : list)
 						{
-							if(r.processName.equals(ProcessName))
+							if(r.processName.equals(processName))
 							{
 								// Importance values grow as priority falls, so this test only
 								// passes once the process is background or lower. Until then the
 								// thread yields and polls again.
 								if (r.importance >= RunningAppProcessInfo.IMPORTANCE_BACKGROUND)
 								{
-									ActivityManager.restartPackage(getPackageName());
+									activityManager.restartPackage(getPackageName());
 									break;
 								}
 								else
@@ -212,7 +211,7 @@ public class MidasActivity extends CarrierFuncActivity
 		super.onDestroy();
 		
 		if( mMidasGLView != null ) {
-			((MidasGLSurfaceView)mMidasGLView).onDestroy();
+			mMidasGLView.onDestroy();
 		}
 		// The process kill is requested last, after the GL view has been torn down.
 		requestKillProcess(this);
@@ -247,10 +246,10 @@ public class MidasActivity extends CarrierFuncActivity
 		
 		// Focus changes are forwarded to the render entry, so the view must already exist.
 		if (false != hasFocus) {
-			((MidasGLSurfaceView)mMidasGLView).doFocusGained();
+			mMidasGLView.doFocusGained();
 		}
 		else {
-			((MidasGLSurfaceView)mMidasGLView).doFocusLost();
+			mMidasGLView.doFocusLost();
 		}
 	}
 }

@@ -119,38 +119,38 @@ class MidasGLSurfaceView extends GLSurfaceView
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) 
 	{
-		boolean handlerTag = false;
+		boolean handled = false;
 		
 		// Allowed keys go to the entry on both down and up and count as handled.
 		if (allowKeyEvent(keyCode, event) != false)
 		{
 			mCletEntry.onKeyHandleEvent(keyCode, event);
-			handlerTag = true;
+			handled = true;
 		}
 		else
 		{
-			handlerTag = super.onKeyDown(keyCode, event);
+			handled = super.onKeyDown(keyCode, event);
 		}
 		
-		return handlerTag;
+		return handled;
 	}
 	
 	@Override
 	public boolean onKeyUp(int keyCode, KeyEvent event) 
 	{
-		boolean handlerTag = false;
+		boolean handled = false;
 		
 		if (allowKeyEvent(keyCode, event) != false)
 		{
 			mCletEntry.onKeyHandleEvent(keyCode, event);
-			handlerTag = true;
+			handled = true;
 		}
 		else
 		{
-			handlerTag = super.onKeyUp(keyCode, event);
+			handled = super.onKeyUp(keyCode, event);
 		}
 		
-		return handlerTag;
+		return handled;
 	}
 	
 	@Override

@@ -121,8 +121,7 @@ public class CarrierFuncActivity extends IAPActivity implements MTXFunctionable 
 				response = sendBPData(packetData);
 				if (response == null) {
 					resultMTX(MTX_RESULT_FAIL, MTX_ERROR_CODE_NETWORKERROR, null, null);
-					bResult = false;
-					return bResult;
+					return false;
 				}
 				
 				DataInputStream dis = new DataInputStream(new ByteArrayInputStream(response));
@@ -130,8 +129,7 @@ public class CarrierFuncActivity extends IAPActivity implements MTXFunctionable 
 			}
 			catch (IOException e) {
 				resultMTX(MTX_RESULT_FAIL, MTX_ERROR_CODE_NETWORKERROR, null, null);
-				bResult = false;
-				return bResult;
+				return false;
 			}
 			
 			// Decision check
@@ -149,8 +147,7 @@ public class CarrierFuncActivity extends IAPActivity implements MTXFunctionable 
 					response = sendBPData(packetData);
 					if (response == null) {
 						resultMTX(MTX_RESULT_FAIL, MTX_ERROR_CODE_NETWORKERROR, null, null);
-						bResult = false;
-						return bResult;
+						return false;
 					}
 					
 					DataInputStream dis = new DataInputStream(new ByteArrayInputStream(response));
@@ -158,8 +155,7 @@ public class CarrierFuncActivity extends IAPActivity implements MTXFunctionable 
 				}
 				catch (IOException e) {
 					resultMTX(MTX_RESULT_FAIL, MTX_ERROR_CODE_NETWORKERROR, null, null);
-					bResult = false;
-					return bResult;
+					return false;
 				}
 				
 				// Decision check
@@ -290,7 +286,7 @@ public class CarrierFuncActivity extends IAPActivity implements MTXFunctionable 
 		Log.i(TAG, "ContentID : " + contentId);
 		Log.i(TAG, "PID : " + pid);
 		
-		int nRtn = -1;
+		int nRtn = MTX_RESULT_FAIL;
 		if (pid == null) {
 			nRtn = MTX_RESULT_FAIL;
 		} else {
