@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Rect;
 import android.os.Handler;
 import android.os.Message;
+import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
@@ -26,10 +27,6 @@ import java.util.Hashtable;
  * <code>renderLoaded</code> 플래그를 false 로 두고 로더의 기본 렌더러를 사용한다.
  */
 public final class AdLoader {
-
-	static {
-		PrivacyAgreement.PrivacyPolicy.ordinal();
-	}
 
 	/** 광고가 준비되었는지를 나타내는 플래그 */
 	Boolean ready = false;
@@ -103,23 +100,23 @@ public final class AdLoader {
 			ready = true;
 
 			boolean isStorageEmpty = (config != null) ?
-					AdConfig.PolicyStorage.isEmpty((String) config.get(AdConfig.ConfigKey.SdkVersion.toString())) : true;
+					TextUtils.isEmpty((String) config.get(AdConfig.ConfigKey.SdkVersion.toString())) : true;
 
-			boolean bar = isStorageEmpty;
+			boolean useDefaultRenderer = isStorageEmpty;
 			if (!isStorageEmpty) {
 				String filename = (String) config.get(AdConfig.ConfigKey.SdkApkPath.toString());
-				String unziped = (String) config.get(AdConfig.ConfigKey.SdkVersion.toString());
-				String dir = context.getCacheDir().getAbsolutePath() + "/" + unziped;
+				String sdkVersion = (String) config.get(AdConfig.ConfigKey.SdkVersion.toString());
+				String dir = context.getCacheDir().getAbsolutePath() + "/" + sdkVersion;
 				new File(dir).mkdirs();
 
 				if (new File(filename).exists()) {
-					bar = loadRenderer(filename, dir, new Class[] { Context.class }, new Object[] { this.context });
+					useDefaultRenderer = loadRenderer(filename, dir, new Class[] { Context.class }, new Object[] { this.context });
 				} else {
-					bar = true;
+					useDefaultRenderer = true;
 				}
 			}
 
-			if (bar) {
+			if (useDefaultRenderer) {
 				AdLog.debug("2.2.default.full");
 				if (renderManager == null) {
 					renderManager = new AdRenderManager(this.context);
@@ -142,21 +139,21 @@ public final class AdLoader {
 		this.layout = layout;
 
 		boolean isStorageEmpty = (config != null) ?
-				AdConfig.PolicyStorage.isEmpty((String) config.get(AdConfig.ConfigKey.SdkVersion.toString())) : true;
-		boolean bar = isStorageEmpty;
+				TextUtils.isEmpty((String) config.get(AdConfig.ConfigKey.SdkVersion.toString())) : true;
+		boolean useDefaultRenderer = isStorageEmpty;
 		if (!isStorageEmpty) {
 			Context context = layout.getContext();
 
 			String apkFilePath = (String) config.get(AdConfig.ConfigKey.SdkApkPath.toString());
-			String unziped = (String) config.get(AdConfig.ConfigKey.SdkVersion.toString());
-			String apkCachePath = context.getCacheDir().getAbsolutePath() + "/" + unziped;
+			String sdkVersion = (String) config.get(AdConfig.ConfigKey.SdkVersion.toString());
+			String apkCachePath = context.getCacheDir().getAbsolutePath() + "/" + sdkVersion;
 			new File(apkCachePath).mkdirs();
 
 			if (new File(apkFilePath).exists()) {
-				bar = loadRenderer(apkFilePath, apkCachePath, new Class[] { RelativeLayout.class, Message.class }, new Object[] { this.layout, message });
+				useDefaultRenderer = loadRenderer(apkFilePath, apkCachePath, new Class[] { RelativeLayout.class, Message.class }, new Object[] { this.layout, message });
 
 				// 로딩이 되었다면 레퍼런스 카운터를 증가한다.
-				if (!bar) {
+				if (!useDefaultRenderer) {
 					apkPath = apkFilePath;
 					if (loadCounts.containsKey(apkPath)) {
 						Integer count = (Integer) loadCounts.get(apkPath);
@@ -166,11 +163,11 @@ public final class AdLoader {
 					}
 				}
 			} else {
-				bar = true;
+				useDefaultRenderer = true;
 			}
 		}
 
-		if (bar) {
+		if (useDefaultRenderer) {
 			if (renderManager == null) {
 				renderManager = new AdRenderManager(layout, message);
 			}
@@ -322,19 +319,16 @@ public final class AdLoader {
 						Context context = layout.getContext();
 
 						// NOTE: Archive 는 삭제할 수 없다.
-						String pathkey = AdConfig.ConfigKey.SdkApkPath.toString();
-						String archiveSdkPath = (String) config.get(pathkey);
+						String archiveSdkPath = (String) config.get(AdConfig.ConfigKey.SdkApkPath.toString());
 						boolean assets = archiveSdkPath.equals(this.apkPath);
 						if (!assets) {
-							String fileName = this.apkPath;
 							try {
-								File file = new File(fileName);
+								File file = new File(this.apkPath);
 								if (file.exists()) {
 									file.delete();
 								}
 							} catch (Throwable e) {
-								String msg = e.getLocalizedMessage();
-								AdLog.error("E0139:failed to delete apk file:" + msg, e);
+								AdLog.error("E0139:failed to delete apk file:" + e.getLocalizedMessage(), e);
 							}
 							AdLog.debug("@Hit R");
 						}

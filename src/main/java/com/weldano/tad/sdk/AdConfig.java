@@ -23,14 +23,4 @@ public final class AdConfig {
 	public static String getServerUrl(String name) {
 		return System.getProperty(SERVER_PROPERTY, DEFAULT_SERVER) + name;
 	}
-
-	public static final class PolicyStorage {
-
-		private PolicyStorage() {
-		}
-
-		public static boolean isEmpty(String value) {
-			return value == null || value.length() == 0;
-		}
-	}
 }
