@@ -9,14 +9,11 @@ import com.weldano.tad.sdk.policy.VersionStatus;
 import com.weldano.tad.sdk.storage.PolicyKey;
 import com.weldano.tad.sdk.storage.PolicyStorage;
 
-import java.util.Calendar;
 import java.util.GregorianCalendar;
 import java.util.Hashtable;
 
 final class PrivacyPolicyManager {
 
-	private static int[] resultOrdinals=null;
-	private static int[] stateOrdinals=null;
 	private final PolicyInfo policyInfo;
 	boolean disapproverFlag;
 	private String approvalDate;
@@ -39,7 +36,6 @@ final class PrivacyPolicyManager {
 	private final static boolean isDateInFuture(final long dateMillis) {
 		final float diff		// # of days
 		    = (dateMillis - new GregorianCalendar().getTimeInMillis())/(86400000f);
-		Calendar.getInstance().setTimeInMillis(dateMillis);
 		return (diff >= 0);
 	}
 	
@@ -47,15 +43,15 @@ final class PrivacyPolicyManager {
 		boolean decided = false;
 		final String dtLastPopup = this.lastPopupDate;
 		if(!TextUtils.isEmpty(dtLastPopup)) {
-			final long dlpl = Long.parseLong(dtLastPopup);
+			final long lastPopupMillis = Long.parseLong(dtLastPopup);
 			// If the lastPopup-date is equal/bigger than the permanent-withdrawer indicator
-			if (dlpl >= 253402272000184L) {
+			if (lastPopupMillis >= 253402272000184L) {
 				AdLog.debug("[pa-6]:doDecision.version.cur.permanentWithdrawer");
 				this.state = PolicyState.NoneNoWriting;
 				this.stopFlag = true;
 				decided = true;
 			}
-			else if(isDateInFuture(dlpl)){
+			else if(isDateInFuture(lastPopupMillis)){
 				AdLog.debug("[pa-5](diff[]>0):doDecision.version.cur.Disapprover");
 				this.state = PolicyState.NoneNoWriting;
 				this.stopFlag = true;
@@ -85,8 +81,8 @@ final class PrivacyPolicyManager {
 			status = pResult.getVersionStatus();
 		}
 		
-		switch(resultOrdinals()[status.ordinal()]){
-			case 1://VersionStatus.NoRecentVersion:
+		switch(status){
+			case NoRecentVersion:
 				if (!TextUtils.isEmpty(this.approvalDate)){
 					AdLog.debug("[pa-4]:doDecision.version.cur.existingApprover");
 					this.state = PolicyState.InquryToWitdrawTerms;
@@ -108,7 +104,7 @@ final class PrivacyPolicyManager {
 					
 				}
 				break;
-			case 2://VersionStatus.RecentVersion:
+			case RecentVersion:
 				this.decided = true;
 				AdLog.debug("[pa-10]");
 
@@ -126,8 +122,8 @@ final class PrivacyPolicyManager {
 					}
 					else
 					{ 
-						final long dlpl = Long.parseLong(dtLastPopup);
-						if(isDateInFuture(dlpl)){
+						final long lastPopupMillis = Long.parseLong(dtLastPopup);
+						if(isDateInFuture(lastPopupMillis)){
 							this.decided = true;
 							this.state = PolicyState.None;
 						}
@@ -141,7 +137,7 @@ final class PrivacyPolicyManager {
 					disapproverFlag = true;
 				}
 				break;
-			case 3://VersionStatus.WithdrawerThroughCSCenter:
+			case WithdrawerThroughCSCenter:
 				AdLog.debug("[pa-51]:permanentWithdrawer");
 				this.approvalDate = null;
 				this.lastPopupDate = "253402272000184";
@@ -248,10 +244,9 @@ final class PrivacyPolicyManager {
 		final String url = this.policyInfo.getPolicyUrl();
 		if(!TextUtils.isEmpty(url))
 			data.put(PolicyKey.PrivacyPolicyTermsDetailUrl.toString(), url);
-		PolicyState currentState = this.state;
 		try{
-			switch(stateOrdinals()[currentState.ordinal()]) {
-			case 1://PolicyState.None:
+			switch(this.state) {
+			case None:
 				final boolean lastPopupExists = !TextUtils.isEmpty(this.lastPopupDate);
 				if(!lastPopupExists)
 					data.put(PolicyKey.PrivacyPolicyLastPopupDateShowed.toString(), "");
@@ -263,11 +258,11 @@ final class PrivacyPolicyManager {
 				else
 					data.put(PolicyKey.PrivacyPolicyApprovalDate.toString(), this.approvalDate);
 				break;
-			case 2://PolicyState.AgreeingOnTerms:
+			case AgreeingOnTerms:
 				data.put(PolicyKey.PrivacyPolicyApprovalDate.toString(), this.approvalDate);
 				data.put(PolicyKey.PrivacyPolicyLastPopupDateShowed.toString(), "");
 				break;
-			case 3://PolicyState.DisagreeTerms:
+			case DisagreeTerms:
 				data.put(PolicyKey.PrivacyPolicyApprovalDate.toString(), "");
 				if(TextUtils.isEmpty(this.lastPopupDate))
 					data.put(PolicyKey.PrivacyPolicyLastPopupDateShowed.toString(), "");
@@ -275,7 +270,7 @@ final class PrivacyPolicyManager {
 					data.put(PolicyKey.PrivacyPolicyLastPopupDateShowed.toString(),
 							this.lastPopupDate);
 				break;
-			case 4://PolicyState.InquryToWitdrawTerms:
+			case InquryToWitdrawTerms:
 				data.put(PolicyKey.PrivacyPolicyApprovalDate.toString(), "");
 				if(TextUtils.isEmpty(this.lastPopupDate))
 					data.put(PolicyKey.PrivacyPolicyLastPopupDateShowed.toString(), "");
@@ -295,30 +290,14 @@ final class PrivacyPolicyManager {
 		AdLog.debug("end.policy.hash:"+data);
 	}
 
-	private static int[] stateOrdinals() {
-		int[] ordinals = PrivacyPolicyManager.stateOrdinals;
-		if (ordinals == null) {
-			ordinals = new int[PolicyState.values().length];
-			try { ordinals[PolicyState.AgreeingOnTerms.ordinal()] = 2; } catch (NoSuchFieldError e) { }
-			try { ordinals[PolicyState.DisagreeTerms.ordinal()] = 3; } catch (NoSuchFieldError e) { }
-			try { ordinals[PolicyState.InitialiPolicy.ordinal()] = 6; } catch (NoSuchFieldError e) { }
-			try { ordinals[PolicyState.InquryToWitdrawTerms.ordinal()] = 4; } catch (NoSuchFieldError e) { }
-			try { ordinals[PolicyState.None.ordinal()] = 1; } catch (NoSuchFieldError e) { }
-			try { ordinals[PolicyState.NoneNoWriting.ordinal()] = 5; } catch (NoSuchFieldError e) { }
-			PrivacyPolicyManager.stateOrdinals = ordinals;
-		}
-		return ordinals;
-	}
-
 	/**
-	 * Returns decided from NoPolicyPreference data.
+	 * Decides the state from the stored data alone.
 	 *  
-	 * @return				True if decided.
+	 * @return				False if the last popup date already decided it; true if the policy server is to be asked.
 	 */
 	public final boolean prepareInitialPolicy() {
-		boolean decided = false;
 		if(decideFromLastPopup())
-			return decided;
+			return false;
 		
 		boolean initialPolicy;
 		if(PrivacyPrefs.needsInitialPolicy(this.policyInfo.getVersion())){
@@ -342,8 +321,7 @@ final class PrivacyPolicyManager {
 				this.state = PolicyState.InquryToWitdrawTerms;
 			}
 		}
-		decided = true;
-		return decided;
+		return true;
 	}
 
 	public final PolicyState getState() {
@@ -364,20 +342,5 @@ final class PrivacyPolicyManager {
 	 */
 	public final boolean isDecided() {
 		return decided;
-	}
-	
-	private static int[] resultOrdinals() {
-		int[] ordinals = PrivacyPolicyManager.resultOrdinals;
-		if (ordinals == null) {
-			ordinals = new int[VersionStatus.values().length];
-			try { ordinals[VersionStatus.NoRecentVersion.ordinal()] = 1; }
-				catch (NoSuchFieldError e) { }
-			try { ordinals[VersionStatus.RecentVersion.ordinal()] = 2; }
-				catch (NoSuchFieldError e) { }
-			try { ordinals[VersionStatus.WithdrawerThroughCSCenter.ordinal()] = 3; }
-				catch (NoSuchFieldError e) { }
-			PrivacyPolicyManager.resultOrdinals = ordinals;
-		}
-		return ordinals;
 	}
 }
