@@ -1,6 +1,6 @@
 package com.weldano.tad.sdk.activity;
 
-import android.app.Activity;
+import android.content.pm.ActivityInfo;
 
 import com.weldano.tad.PrivacyPrefs;
 import com.weldano.tad.sdk.AdItem;
@@ -61,14 +61,14 @@ final class AdActionThread extends Thread {
             }
 
             final ImageAd imageAd = (ImageAd)ad;
-            // Orientation 0 drops the portrait URL and 1 drops the landscape URL. Any other value
+            // Landscape drops the portrait URL and portrait drops the landscape URL. Any other value
             // keeps both URLs for load().
             switch (this.activity.orientation) {
-                case 0:
+                case ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE:
                     imageAd.setPortraitUrl(null);
                     break;
 
-                case 1:
+                case ActivityInfo.SCREEN_ORIENTATION_PORTRAIT:
                     imageAd.setLandscapeUrl(null);
                     break;
 
@@ -145,8 +145,6 @@ final class AdActionThread extends Thread {
                         break;
                     case InitializeSdkContextProperties:
 
-                        Activity activity = this.activity.activity;
-                        final PrivacyPrefs options = PrivacyPrefs.getInstance();
                         // If ensureReady() fails, consent UI is skipped and banner init runs
                         // directly. Otherwise the agreement UI is shown, and agreeing dispatches
                         // InitializeBannerContextProperties through FullPageDialogCallback.
@@ -155,7 +153,7 @@ final class AdActionThread extends Thread {
                                              AdResponse.InitializeBannerContextProperties);
                         }
                         else {
-                            options.showDialog(activity);
+                            PrivacyPrefs.getInstance().showDialog(this.activity.activity);
                             this.activity.uiHandler.obtainMessage(DialogEvent.AggreementUi.ordinal())
                                     .sendToTarget();
                         }

@@ -61,8 +61,7 @@ public class FullPageActivity implements ActivityLifecycle, ActivityCallbacks {
 		this.released = false;
 		this.activity = activity;
 
-		AdManager app = AdManager.getInstance();
-		adManager = app;
+		adManager = AdManager.getInstance();
 
 		asyncThread.start();
 	}
@@ -76,8 +75,7 @@ public class FullPageActivity implements ActivityLifecycle, ActivityCallbacks {
 
 		if (dialog != null) {
 			if (dialog.isShowing()) {
-				final Activity ac = activity;
-				ac.runOnUiThread(new FullPageDismissRunnable(this));
+				activity.runOnUiThread(new FullPageDismissRunnable(this));
 			}
 		}
 	}

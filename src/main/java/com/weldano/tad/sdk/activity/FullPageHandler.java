@@ -115,9 +115,8 @@ final class FullPageHandler extends Handler {
                 break;
 
             case AggreementUi:
-                PrivacyPrefs options = PrivacyPrefs.getInstance();
                 // The callback's onAgreed resumes the flow at InitializeBannerContextProperties.
-                options.showAgreement(this.activity.activity, new FullPageDialogCallback(this));
+                PrivacyPrefs.getInstance().showAgreement(this.activity.activity, new FullPageDialogCallback(this));
                 break;
 
             default:

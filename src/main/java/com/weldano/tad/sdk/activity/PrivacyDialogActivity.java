@@ -57,8 +57,7 @@ public class PrivacyDialogActivity implements ActivityLifecycle, ActivityCallbac
 		this.animationListener = new PrivacyAnimationListener(this);
 		this.activity = activity;
 
-		AdManager app = AdManager.getInstance();
-		adManager = app;
+		adManager = AdManager.getInstance();
 
 		asyncThread.start();
 	}
@@ -97,8 +96,7 @@ public class PrivacyDialogActivity implements ActivityLifecycle, ActivityCallbac
 
 		if (dialog != null) {
 			if (dialog.isShowing()) {
-				final Activity ac = activity;
-				ac.runOnUiThread(new DialogDismissRunnable(this));
+				activity.runOnUiThread(new DialogDismissRunnable(this));
 			}
 		}
 	}
