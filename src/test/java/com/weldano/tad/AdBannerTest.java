@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.File;
 import java.time.Duration;
 
-/** Job 6: the SKT banner over the game screen. */
+/** The SKT banner over the game screen. */
 @RunWith(RobolectricTestRunner.class)
 public class AdBannerTest {
 

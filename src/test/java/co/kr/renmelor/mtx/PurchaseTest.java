@@ -30,7 +30,7 @@ import com.feelingk.iap.IAPLib;
 import co.kr.renmelor.GameTest;
 import co.kr.renmelor.MidasActivity;
 
-/** Job 5: in-app purchase, with the game module's part played by the test. */
+/** In-app purchase, with the game module's part played by the test. */
 @RunWith(RobolectricTestRunner.class)
 public class PurchaseTest {
 	private PrintStream saved;
